@@ -76,8 +76,8 @@ class MainTest {
 		assertTrue(cleared("bob"));
 		assertEquals(PREFIX + "bob's chat has been cleared by §bcarol§f.", last("CONSOLE"));
 		type("carol: /jcc clear dave", "carol: /jcc clear alice");
-		assertEquals(List.of(PREFIX + "You can't clear that person's chat."), got("carol").subList(0, 1));
-		assertEquals(2, got("carol").size());
+		String refused = PREFIX + "You can't clear that person's chat.";
+		assertEquals(List.of(refused, refused), got("carol"));
 		assertTrue(got("dave").isEmpty());
 		type("carol: /jcc clear nobody");
 		assertTrue(last("carol").startsWith(PREFIX + "Invalid target."));
