@@ -33,7 +33,7 @@ class MainTest {
 
 	String last(String name) {
 		List<String> received = got(name);
-		return received.isEmpty() ? null : received.get(received.size() - 1);
+		return received.get(received.size() - 1);
 	}
 
 	boolean cleared(String name) {

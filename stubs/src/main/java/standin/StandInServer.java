@@ -81,10 +81,9 @@ public class StandInServer implements Server, PluginManager {
 		((Map<String, Map<String, Object>>) description.get("commands")).forEach((name, entry) -> {
 			Command command = new Command(name) {
 			};
-			commands.put(name.toLowerCase(), command);
-			Object aliases = entry == null ? null : entry.get("aliases");
-			for (Object alias : aliases instanceof List<?> list ? list : aliases == null ? List.of() : List.of(aliases)) {
-				commands.put(alias.toString().toLowerCase(), command);
+			commands.put(name, command);
+			for (Object alias : (List<?>) entry.getOrDefault("aliases", List.of())) {
+				commands.put((String) alias, command);
 			}
 		});
 		plugin.onEnable();
@@ -104,14 +103,14 @@ public class StandInServer implements Server, PluginManager {
 			} else {
 				chat(player, text);
 			}
-		} else if (!line.isBlank()) {
+		} else {
 			command(console, line);
 		}
 	}
 
 	void command(CommandSender sender, String text) {
 		String[] words = text.split(" ");
-		Command command = commands.get(words[0].toLowerCase());
+		Command command = commands.get(words[0]);
 		if (command == null) {
 			sender.sendMessage("Unknown command.");
 		} else {
