@@ -29,9 +29,9 @@ public class Main extends JavaPlugin implements Listener {
 			+"\n"+"§b/jcc unlock §f- unlocks global chat.";
 	/**
 	 * Lock state lives only in memory, so every enable starts with chat unlocked. The flag is
-	 * written by onCommand and read by playerChat.
+	 * written by onCommand and read by playerChat on the async chat threads, hence volatile.
 	 */
-	boolean chatLocked = false;
+	volatile boolean chatLocked = false;
 	public void onEnable(){
 		// This same instance is registered as the listener, so playerChat reads this object's
 		// chatLocked.
